@@ -1,0 +1,224 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * Owns the game loop thread, maps raw keys to logical keys and forwards them to the current scene
+ * once per frame.
+ */
+public final class GameCanvas extends BaseCanvas implements Runnable, Refreshable {
+    
+    /** Bandera global para controlar el pausado del juego (ej. al recibir una llamada). */
+    public static boolean paused = false;
+    
+    /** Referencia a la escena o pantalla actual que se está mostrando.
+     *  Gestiona la lógica del menú o nivel activo. */
+    public MenuBase scene;
+    
+    /** Bandera para controlar la salida del hilo principal (run). */
+    static boolean stopped;
+
+	static AndrettiRacing_2D midlet;
+    
+    /** Tecla lógica que la escena considera mantenida; se libera cuando deja de estar activa. */
+    public static int heldKey;
+    
+    /** Tecla lógica presionada pendiente de entregar a la escena en el próximo ciclo. */
+    public static int pressedKey;
+    
+    /** Almacena la tecla que se encuentra actualmente activa (presionada). */
+    public static int activeKey;
+
+    
+    
+    /**
+     * Order matters: the static midlet must be set before the thread starts, since run() and the
+     * notify callbacks read it.
+     */
+    public GameCanvas(AndrettiRacing_2D midlet) {
+        
+        setFullScreenMode(true);
+        GameCanvas.midlet = midlet;
+        scene = new TitleScene();
+        Display.getDisplay(midlet).setCurrent(this);
+        GameCanvas.stopped = false;
+        new Thread(this).start();
+    }
+
+    public final void refresh() {
+        repaint();
+        serviceRepaints();
+    }
+
+    
+    
+    
+    protected final void paint(Graphics g) {
+        MenuBase.fillBackground(g, 0, 0, 240, 320);
+        g.setFont(MenuBase.font);
+        if (scene != null) scene.paint(g);
+    }
+
+    
+    
+    
+    
+  /**
+   * Digits, '*', '#', -7 and -6 pass through unmapped, so scenes can tell them apart from game
+   * actions.
+   */
+  protected final int mapKey(int keyCode) {
+	  
+        if ((keyCode >= '0' && keyCode <= '9') ||
+            keyCode == '*' || keyCode == '#' ||
+            keyCode == -7 || keyCode == -6) return keyCode;
+        
+        int logicalKey = keyCode;
+        
+        // getGameAction may throw for codes it does not know; the raw code is then kept as the
+        // logical key.
+        try {
+          int gameAction;
+          if ((gameAction = getGameAction(keyCode)) != 0) {
+            logicalKey = gameAction;
+          }
+        } catch (Exception exception) {}
+        
+        return logicalKey;
+    }
+
+    /**
+     * Any release clears the active key, even if another key is still down.
+     */
+    protected final void keyReleased(int keyCode) {
+        activeKey = 0;
+    }
+
+    protected final void keyPressed(int keyCode) {
+        int logicalKey = mapKey(keyCode);
+        activeKey = logicalKey;
+        pressedKey = logicalKey;
+    }
+
+    
+    
+    
+    /**
+     * The old scene exits before the new one enters, and the field only changes after both calls.
+     */
+    public final void setScene(MenuBase scene) {
+        
+        if (this.scene != null) this.scene.exit();
+        if (scene != null) scene.enter();
+        this.scene = scene;
+        
+        System.gc();
+        refresh();
+    }
+
+    
+    
+    
+
+    /**
+     * Pausing only happens when a midlet is attached; otherwise the loop keeps running.
+     */
+    protected final void hideNotify() {
+        
+    	if (midlet != null) {
+        midlet.pauseApp();
+        paused = true;
+       }
+    }
+
+    
+    
+    
+    /**
+     * If startApp fails, paused stays true and the loop stays frozen until the next showNotify.
+     */
+    protected final void showNotify() {
+        
+        if (midlet != null) {
+            
+            try {
+                midlet.startApp();
+                paused = false;
+                return;
+            } catch (MIDletStateChangeException e) {
+                
+                return;
+            }
+        }
+    }
+
+    
+    
+    
+    /**
+     * Each frame releases the stale held key, delivers at most one new press, updates, repaints,
+     * then runs the save countdown.
+     */
+    public final void run() {
+        long lastUpdateTime = System.currentTimeMillis();
+        while (!stopped) {
+            if (!paused) {
+                // A new press releases the previous held key first, so the scene never holds two
+                // keys at once.
+                if (heldKey != 0 && (activeKey != heldKey || pressedKey != 0)) {
+                    if (scene != null) scene.release(heldKey);
+                    heldKey = 0;
+                }
+                if (pressedKey != 0) {
+                    if (scene != null) scene.keyPressed(pressedKey);
+                    heldKey = pressedKey;
+                    pressedKey = 0;
+                }
+                // Covers a press and release that both land between two frames: the key is
+                // delivered and released in the same cycle.
+                if (heldKey != 0 && activeKey != heldKey) {
+                    if (scene != null) scene.release(heldKey);
+                    heldKey = 0;
+                }
+                
+                if (scene != null) scene.update();
+                refresh();
+                
+                // -------------------------------------------------------------
+                // GUARDADO DIFERIDO
+                // -------------------------------------------------------------
+                // La cuenta atrás "countdown" se reduce en cada ciclo; cuando llega a cero
+                // y hay un guardado pendiente, se vuelca a la memoria RMS.
+                // -------------------------------------------------------------
+                if (AndrettiRacing_2D.countdown > 0) {
+                    AndrettiRacing_2D.countdown--;
+                }
+
+                // The flag only clears once a flush really happens, so a save that is not yet
+                // possible is retried on later frames.
+                if (AndrettiRacing_2D.countdown == 0 && AndrettiRacing_2D.savePending) {
+                    if (midlet.ready && midlet.saveTask != null) {
+                        midlet.saveTask.flush();
+                        AndrettiRacing_2D.savePending = false;
+                    }
+                }
+                // -------------------------------------------------------------
+                // LIMITADOR DE FRAME RATE
+                // Espera activa hasta que hayan pasado al menos 60 ms desde el ciclo anterior.
+                // -------------------------------------------------------------
+                while (lastUpdateTime < System.currentTimeMillis() && System.currentTimeMillis() - lastUpdateTime < 60L) {
+                    Thread.yield();
+                }
+                lastUpdateTime = System.currentTimeMillis();
+            }
+            // Runs even while paused, so a paused loop still polls about every 10 ms for stopped.
+            Thread.yield();
+            try {
+                Thread.sleep(10);
+            } catch (Exception e) {}
+        }
+        // Runs only after stopped becomes true.
+        midlet.destroyApp(false);
+        midlet.notifyDestroyed();
+    }
+}

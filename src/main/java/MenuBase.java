@@ -1,0 +1,89 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class MenuBase implements Refreshable {
+	static AndrettiRacing_2D midlet;
+	static Font font;
+	static int textY;
+
+	static {
+		// Face 0 and style 0 are system and plain; size 8 is small.
+		font = Font.getFont(0, 0, 8);
+		// Centres the font in an 18-pixel row. Example: a font height of 12 gives textY = 3.
+		textY = ((18 - font.getHeight()) / 2) + (18 * 0);
+		int[] parentLevel = {
+			0,
+			0,
+			1,
+			1,
+			2,
+			2,
+			2,
+			3,
+			3,
+			3,
+			4,
+			4,
+			5,
+			5,
+			5,
+			6,
+			6,
+			7,
+			7
+		};
+	}
+
+	public void paint(Graphics g) {
+	}
+
+	public void keyPressed(int key) {
+	}
+
+	public void keyRepeated(int key) {
+	}
+
+	public void update() {
+	}
+
+	public void resume() {
+	}
+
+	public void pause() {
+	}
+
+	public static final Image loadImage(String path) {
+		Image image = null;
+		// Up to five attempts; catching Throwable also covers OutOfMemoryError. Returns null if
+		// every attempt fails, so callers must allow a null image.
+		for (int i = 0; i < 5 && image == null; i++) {
+			try {
+				image = Image.createImage(path);
+			} catch (Throwable ex) {
+				// ignore
+			}
+		}
+		return image;
+	}
+
+	public static final void setClip(Graphics g, int x, int y, int w, int h) {
+		g.setClip(x, y, w, h);
+	}
+
+	static final void drawRightText(Graphics g, String text) {
+		// Both footer texts sit at y = textY + 302. Anchor 24 is TOP|RIGHT and 20 is TOP|LEFT.
+		g.drawString(text, 235, textY + 116 + 186, 24);
+	}
+
+	static final void drawLeftText(Graphics g, String text) {
+		g.drawString(text, 5, textY + 116 + 186, 20);
+	}
+
+	static final void fillQuad(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
+		// Split along the diagonal from point 1 to point 3, so the points must be given in order
+		// around the shape.
+		g.fillTriangle(x1, y1, x2, y2, x3, y3);
+		g.fillTriangle(x1, y1, x4, y4, x3, y3);
+	}
+}

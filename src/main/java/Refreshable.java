@@ -1,0 +1,5 @@
+/**
+ * Adds no members; implementing it only brings in the shared offsets table.
+ */
+interface Refreshable extends MenuOffsets {
+}
