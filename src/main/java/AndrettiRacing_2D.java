@@ -23,8 +23,11 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 	Display display;
 	Game game;
 	MenuScreen menu;
-	boolean loaded = false;
-	boolean dirty = false;
+	boolean ready = false;
+	static boolean savePending = false;
+	static int countdown;
+	static boolean running = true;
+	AndrettiRacing_2D saveTask = this;
 	boolean quitRequested = false;
 	boolean tutorialSeen = false;
 	boolean menuOpened = false;
@@ -104,6 +107,7 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 				display = Display.getDisplay(this);
 				music = new MusicPlayer(this);
 				canvas = new GameCanvas(this);
+				ready = true;
 			} catch (Exception ex) {
 				// ignore
 			}
@@ -632,7 +636,7 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 	}
 
 	public final void markDirty() {
-		dirty = true;
+		savePending = true;
 	}
 
 	public final void startReplay() {
@@ -703,7 +707,7 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 	}
 
 	public final void quitGame() {
-		quitRequested = true;
+		Game.resetPrompt = true;
 	}
 
 	/**
@@ -761,6 +765,10 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 		musicOn = saveData.musicOn;
 		game.soundOn = saveData.soundOn;
 		game.hintsOn = saveData.hintsOn;
+	}
+
+	final void flush() {
+		saveProgress();
 	}
 
 	public final void saveProgress() {

@@ -182,6 +182,10 @@ public final class GameCanvas extends BaseCanvas implements Runnable, Refreshabl
                 }
                 
                 if (scene != null) scene.update();
+                if (AndrettiRacing_2D.needsRedraw) {
+                    AndrettiRacing_2D.needsRedraw = false;
+                    midlet.music.play();
+                }
                 refresh();
                 
                 // -------------------------------------------------------------

@@ -48,8 +48,8 @@ final class IntroScene extends MenuBase {
 		g.setColor(0,0,0);
 		// The text is drawn twice, the second copy 2 pixels right and down in another colour,
 		// giving a drop shadow. Anchor 17 is TOP|HCENTER.
-		g.drawString(midlet.game.textLines[0], 119, textY + 58 + 166, 17);
+		g.drawString(midlet.game.textLines[0], 119, baseY + 58 + 166, 17);
 		g.setColor(255,187,102);
-		g.drawString(midlet.game.textLines[0], 119 + 2, textY + 58 + 166 + 2, 17);
+		g.drawString(midlet.game.textLines[0], 119 + 2, baseY + 58 + 166 + 2, 17);
 	}
 }

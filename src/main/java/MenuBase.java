@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 public class MenuBase implements Refreshable {
 	static AndrettiRacing_2D midlet;
 	static Font font;
-	static int textY;
+	static int baseY;
 
 	static {
 		// Face 0 and style 0 are system and plain; size 8 is small.
 		font = Font.getFont(0, 0, 8);
-		// Centres the font in an 18-pixel row. Example: a font height of 12 gives textY = 3.
-		textY = ((18 - font.getHeight()) / 2) + (18 * 0);
+		// Centres the font in an 18-pixel row. Example: a font height of 12 gives baseY = 3.
+		baseY = ((18 - font.getHeight()) / 2) + (18 * 0);
 		int[] parentLevel = {
 			0,
 			0,
@@ -53,6 +53,20 @@ public class MenuBase implements Refreshable {
 	public void pause() {
 	}
 
+	public void enter() {
+	}
+
+	public void exit() {
+	}
+
+	public void release(int key) {
+	}
+
+	static final void fillBackground(Graphics g, int x, int y, int w, int h) {
+		g.setColor(0, 0, 0);
+		g.fillRect(x, y, w, h);
+	}
+
 	public static final Image loadImage(String path) {
 		Image image = null;
 		// Up to five attempts; catching Throwable also covers OutOfMemoryError. Returns null if
@@ -71,16 +85,16 @@ public class MenuBase implements Refreshable {
 		g.setClip(x, y, w, h);
 	}
 
-	static final void drawRightText(Graphics g, String text) {
-		// Both footer texts sit at y = textY + 302. Anchor 24 is TOP|RIGHT and 20 is TOP|LEFT.
-		g.drawString(text, 235, textY + 116 + 186, 24);
+	static final void drawLabel(Graphics g, String text) {
+		// Both footer texts sit at y = baseY + 302. Anchor 24 is TOP|RIGHT and 20 is TOP|LEFT.
+		g.drawString(text, 235, baseY + 116 + 186, 24);
 	}
 
-	static final void drawLeftText(Graphics g, String text) {
-		g.drawString(text, 5, textY + 116 + 186, 20);
+	static final void drawFooter(Graphics g, String text) {
+		g.drawString(text, 5, baseY + 116 + 186, 20);
 	}
 
-	static final void fillQuad(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
+	static final void drawQuad(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
 		// Split along the diagonal from point 1 to point 3, so the points must be given in order
 		// around the shape.
 		g.fillTriangle(x1, y1, x2, y2, x3, y3);

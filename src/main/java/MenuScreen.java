@@ -146,7 +146,7 @@ final class MenuScreen extends MenuBase {
                 if (menuPage == 2) {
                     menuPage = 1;
                     resetState();
-                    scrollTop = Game.savedScrollTop;
+                    scrollTop = midlet.savedScrollTop;
                     if (showExtended) {
                         cursor = 0;
                         scrollTop = 0;
@@ -158,7 +158,7 @@ final class MenuScreen extends MenuBase {
                 }
                 if (menuPage == 3) {
                     menuPage = 1;
-                    cursor = Game.savedCursor;
+                    cursor = midlet.savedFirst;
                     resetState();
                     break;
                 }
@@ -469,16 +469,16 @@ final class MenuScreen extends MenuBase {
                     g.setColor(127, 127, 127);
                     int i = subIndex;
                     // On page 2, item 1 shows its label followed by one of two texts, chosen by
-                    // Game.soundOn.
+                    // midlet.musicOn.
                     if (i == 0) {
                         g.drawString(labels[1][i], 120, baseY + scrollY + 1, 17);
                         break;
                     }
-                    if (subIndex == 1 && Game.soundOn) {
+                    if (subIndex == 1 && midlet.musicOn) {
                         g.drawString(labels[1][subIndex] + " " + Game.engine.texts[5], 120, baseY + scrollY + 1, 17);
                         break;
                     }
-                    if (subIndex != 1 || Game.soundOn) break;
+                    if (subIndex != 1 || midlet.musicOn) break;
                     g.drawString(labels[1][subIndex] + " " + Game.engine.texts[6], 120, baseY + scrollY + 1, 17);
                     break;
                 }
@@ -599,9 +599,9 @@ final class MenuScreen extends MenuBase {
                     int i2 = i;
                     if (i2 == 0) {
                         g.drawString(labels[1][i2], 120, baseY + scrollY, 17);
-                    } else if (i == 1 && Game.soundOn) {
+                    } else if (i == 1 && midlet.musicOn) {
                         g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + scrollY, 17);
-                    } else if (i == 1 && !Game.soundOn) {
+                    } else if (i == 1 && !midlet.musicOn) {
                         g.drawString(labels[1][i2] + " " + Game.engine.texts[6], 120, baseY + scrollY, 17);
                     }
                     ++displayed;
@@ -702,12 +702,12 @@ final class MenuScreen extends MenuBase {
                     g.drawString(labels[1][i], 120, baseY + rowY[cursor] + 2, 17);
                     break;
                 }
-                if (cursor == 1 && Game.soundOn) {
+                if (cursor == 1 && midlet.musicOn) {
                     int i2 = cursor;
                     g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY[cursor] + 2, 17);
                     break;
                 }
-                if (cursor != 1 || Game.soundOn) break;
+                if (cursor != 1 || midlet.musicOn) break;
                 int i3 = cursor;
                 g.drawString(labels[1][i3] + " " + Game.engine.texts[6], 120, baseY + rowY[cursor] + 2, 17);
                 break;
