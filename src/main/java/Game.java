@@ -413,6 +413,7 @@ final class Game extends MenuBase {
 	 */
 	final void finish() {
 		finished = true;
+		midlet.menu.showExtended = false;
 		if (replayMode) {
 			replayMode = false;
 			raining = false;

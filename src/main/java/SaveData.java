@@ -172,13 +172,10 @@ final class SaveData {
                     for (int i = 0; i < trophies.length; i++) {
                         trophies[i] = dataInputStream.readInt();
                     }
+                    soundOn = (dataInputStream.readInt() == 1);
+                    musicOn = (dataInputStream.readInt() == 1);
                 } catch (Exception e) {
                 }
-               
-                // These reads are outside the inner catch, so a record that ends before them
-                // throws out of readRecord.
-                soundOn = (dataInputStream.readInt() == 1);
-                musicOn = (dataInputStream.readInt() == 1);
             }
         } finally {
             if (dataInputStream != null) {

@@ -51,4 +51,107 @@ public class MenuTest {
 		assertEquals(77, midlet.game.coins);
 		midlet.destroyApp(true);
 	}
+
+	@Test
+	public void resetAsksFirstThenPutsBackTheDefaultName() {
+		MenuScreen menu = Phone.startToMenu();
+		Game game = Phone.midlet.game;
+		game.playerNames[0] = "Ann";
+		Phone.choose(4);
+		assertEquals(2, menu.menuPage);
+		Phone.choose(0);
+		assertTrue(Game.resetPrompt);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(Game.resetPrompt);
+		assertEquals("Ann", game.playerNames[0]);
+		Phone.choose(0);
+		Phone.press(Phone.FIRE);
+		assertFalse(Game.resetPrompt);
+		assertEquals("Player", game.playerNames[0]);
+	}
+
+	@Test
+	public void musicChoiceIsShownSavedAndRestored() throws Exception {
+		MenuScreen menu = Phone.startToMenu();
+		AndrettiRacing_2D midlet = Phone.midlet;
+		boolean was = midlet.musicOn;
+		Phone.choose(4);
+		Phone.choose(1);
+		assertEquals(!was, midlet.musicOn);
+		assertEquals(!was, SaveData.open(midlet).musicOn);
+		GameCanvas.stopped = true;
+		Phone.sleep(300);
+		midlet.startApp();
+		midlet.destroyApp(true);
+		assertEquals(!was, midlet.musicOn);
+	}
+
+	@Test
+	public void saveRowWritesTheRecord() throws Exception {
+		Phone.startToMenu();
+		Phone.midlet.game.coins = 55;
+		Phone.choose(6);
+		Phone.waitFor(() -> !AndrettiRacing_2D.savePending);
+		assertEquals(55, SaveData.open(Phone.midlet).coins);
+	}
+
+	@Test
+	public void recordsTurnThroughTenTablesAndGoBack() {
+		MenuScreen menu = Phone.startToMenu();
+		Phone.choose(3);
+		Game game = Phone.midlet.game;
+		assertEquals(16, game.mode);
+		assertEquals(0, game.recordIndex);
+		Phone.press(Phone.LEFT);
+		assertEquals(9, game.recordIndex);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		assertEquals(1, game.recordIndex);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitForMenu();
+		assertEquals(3, menu.cursor);
+	}
+
+	@Test
+	public void helpExtendedHelpAndCreditsPageAndLeadBackToInfo() {
+		MenuScreen menu = Phone.startToMenu();
+		Game game = Phone.midlet.game;
+		Phone.choose(5);
+		assertEquals(4, menu.menuPage);
+		Phone.choose(0);
+		assertEquals(7, game.mode);
+		assertEquals(10, game.pageCount());
+		Phone.press(Phone.DOWN);
+		assertEquals(1, game.pageIndex);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitForMenu();
+		assertEquals(4, menu.menuPage);
+		Phone.choose(1);
+		assertEquals(6, game.helpPage);
+		assertEquals(4, game.pageCount());
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.choose(2);
+		assertEquals(6, game.mode);
+		assertEquals("CREDITS", game.creditItems.elementAt(0));
+		assertEquals("Thank you for playing", game.creditItems.lastElement());
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitForMenu();
+		assertEquals(4, menu.menuPage);
+		assertEquals(2, menu.cursor);
+	}
+
+	@Test
+	public void phonePauseStopsTheRaceClock() {
+		Phone.startToMenu();
+		Phone.choose(2);
+		Phone.choose(2);
+		Game game = Phone.midlet.game;
+		Phone.waitFor(() -> game.elapsed > 0);
+		Phone.midlet.canvas.hideNotify();
+		int elapsed = game.elapsed;
+		Phone.sleep(300);
+		assertEquals(elapsed, game.elapsed);
+		Phone.midlet.canvas.showNotify();
+		Phone.waitFor(() -> game.elapsed > elapsed);
+	}
 }
