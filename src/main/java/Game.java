@@ -433,7 +433,10 @@ final class Game extends MenuBase {
 		coinsWon = (racers + 2 - place) * 10;
 		coins += coinsWon;
 		coinsShown = coins;
-		addRecord(bestTimes[trackIndex], bestNames[trackIndex], elapsed, playerNames[0]);
+		// The records are three-lap times, so a one-lap quick race stays out of them.
+		if (raceKind != 4) {
+			addRecord(bestTimes[trackIndex], bestNames[trackIndex], elapsed, playerNames[0]);
+		}
 		if (racers > 0) {
 			if (place == 1) {
 				wins++;

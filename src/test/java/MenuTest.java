@@ -112,32 +112,52 @@ public class MenuTest {
 		assertEquals(3, menu.cursor);
 	}
 
-	@Test
-	public void helpExtendedHelpAndCreditsPageAndLeadBackToInfo() {
-		MenuScreen menu = Phone.startToMenu();
-		Game game = Phone.midlet.game;
+	/** Opens a row of Info (page 4); the right soft key leads back to it. */
+	static Game openInfo(int row) {
+		Phone.startToMenu();
 		Phone.choose(5);
-		assertEquals(4, menu.menuPage);
-		Phone.choose(0);
-		assertEquals(7, game.mode);
-		assertEquals(10, game.pageCount());
-		Phone.press(Phone.DOWN);
-		assertEquals(1, game.pageIndex);
+		assertEquals(4, Phone.midlet.menu.menuPage);
+		Phone.choose(row);
+		return Phone.midlet.game;
+	}
+
+	static void backToInfo(int row) {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForMenu();
-		assertEquals(4, menu.menuPage);
-		Phone.choose(1);
+		assertEquals(4, Phone.midlet.menu.menuPage);
+		assertEquals(row, Phone.midlet.menu.cursor);
+	}
+
+	@Test
+	public void helpTurnsItsPagesFromTheFirst() {
+		Game game = openInfo(0);
+		assertEquals(7, game.mode);
+		assertEquals(0, game.helpPage);
+		assertEquals(10, game.pageCount());
+		Phone.press(Phone.UP);
+		assertEquals(0, game.pageIndex);
+		Phone.press(Phone.DOWN);
+		assertEquals(1, game.pageIndex);
+		backToInfo(0);
+	}
+
+	@Test
+	public void extendedHelpStartsAtPageSix() {
+		Game game = openInfo(1);
+		assertEquals(7, game.mode);
 		assertEquals(6, game.helpPage);
 		assertEquals(4, game.pageCount());
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.choose(2);
+		backToInfo(1);
+		assertEquals(0, game.helpPage);
+	}
+
+	@Test
+	public void creditsShowTheCreditsFile() {
+		Game game = openInfo(2);
 		assertEquals(6, game.mode);
 		assertEquals("CREDITS", game.creditItems.elementAt(0));
 		assertEquals("Thank you for playing", game.creditItems.lastElement());
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitForMenu();
-		assertEquals(4, menu.menuPage);
-		assertEquals(2, menu.cursor);
+		backToInfo(2);
 	}
 
 	@Test
