@@ -321,6 +321,11 @@ final class Game extends MenuBase {
 		clockStopped = false;
 	}
 
+	/** All nine tracks once trackUnlocked is set, otherwise those up to the career's stars. */
+	final int openTracks() {
+		return trackUnlocked ? 9 : stars + 1;
+	}
+
 	final int curveAt(int d) {
 		return curves[((d % trackLength) + trackLength) % trackLength / TILE];
 	}
@@ -492,8 +497,12 @@ final class Game extends MenuBase {
 		MenuScreen menu = midlet.menu;
 		midlet.releaseImages();
 		menu.loadImages();
-		menu.menuPage = page;
-		menu.resetState();
+		if (page == 4) {
+			midlet.openFourthPage();
+		} else {
+			menu.menuPage = page;
+			menu.resetState();
+		}
 		midlet.canvas.setScene(menu);
 	}
 
@@ -536,7 +545,6 @@ final class Game extends MenuBase {
 			if (key == -7) {
 				helpPage = 0;
 				toMenu(4);
-				midlet.menu.cursor = midlet.savedFourth;
 			}
 		} else if (mode == 8) {
 			selectedIndex = (selectedIndex + step + 5) % 5;
@@ -554,7 +562,7 @@ final class Game extends MenuBase {
 				toMenu(1);
 			}
 		} else if (mode == 11 && quickRaceStep == 0) {
-			int open = trackUnlocked ? 9 : stars + 1;
+			int open = openTracks();
 			selectedIndex = (selectedIndex % open + open + (right ? 1 : 0) - (left ? 1 : 0)) % open;
 			if (fire || key == -6) {
 				raceKind = 4;
@@ -676,7 +684,7 @@ final class Game extends MenuBase {
 		} else if (mode == 11) {
 			g.setColor(255, 255, 255);
 			g.drawString(texts[17], 120, 8, 17);
-			int open = trackUnlocked ? 9 : stars + 1;
+			int open = openTracks();
 			drawImage(g, midlet.trackImages[selectedIndex % open], 60);
 			g.drawString("< " + texts[18] + " " + (selectedIndex % open + 1) + " >", 120, 170, 17);
 			drawFooter(g, texts[11]);
