@@ -94,7 +94,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable, Refreshabl
         activeKey = 0;
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         int logicalKey = mapKey(keyCode);
         activeKey = logicalKey;
         pressedKey = logicalKey;
@@ -163,16 +163,22 @@ public final class GameCanvas extends BaseCanvas implements Runnable, Refreshabl
         long lastUpdateTime = System.currentTimeMillis();
         while (!stopped) {
             if (!paused) {
+                // The press is taken and cleared under the lock that keyPressed holds, so a press
+                // that arrives meanwhile waits for the next frame.
+                int key;
+                synchronized (this) {
+                    key = pressedKey;
+                    pressedKey = 0;
+                }
                 // A new press releases the previous held key first, so the scene never holds two
                 // keys at once.
-                if (heldKey != 0 && (activeKey != heldKey || pressedKey != 0)) {
+                if (heldKey != 0 && (activeKey != heldKey || key != 0)) {
                     if (scene != null) scene.release(heldKey);
                     heldKey = 0;
                 }
-                if (pressedKey != 0) {
-                    if (scene != null) scene.keyPressed(pressedKey);
-                    heldKey = pressedKey;
-                    pressedKey = 0;
+                if (key != 0) {
+                    if (scene != null) scene.keyPressed(key);
+                    heldKey = key;
                 }
                 // Covers a press and release that both land between two frames: the key is
                 // delivered and released in the same cycle.

@@ -467,19 +467,19 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[2], cy[2], cx[3], cy[3]);
                     g.drawLine(cx[3], cy[3], cx[0], cy[0]);
                     g.setColor(127, 127, 127);
-                    int i = subIndex;
+                    int i = revealedCount;
                     // On page 2, item 1 shows its label followed by one of two texts, chosen by
                     // midlet.musicOn.
                     if (i == 0) {
                         g.drawString(labels[1][i], 120, baseY + scrollY + 1, 17);
                         break;
                     }
-                    if (subIndex == 1 && midlet.musicOn) {
-                        g.drawString(labels[1][subIndex] + " " + Game.engine.texts[5], 120, baseY + scrollY + 1, 17);
+                    if (i == 1 && midlet.musicOn) {
+                        g.drawString(labels[1][i] + " " + Game.engine.texts[5], 120, baseY + scrollY + 1, 17);
                         break;
                     }
-                    if (subIndex != 1 || midlet.musicOn) break;
-                    g.drawString(labels[1][subIndex] + " " + Game.engine.texts[6], 120, baseY + scrollY + 1, 17);
+                    if (i != 1 || midlet.musicOn) break;
+                    g.drawString(labels[1][i] + " " + Game.engine.texts[6], 120, baseY + scrollY + 1, 17);
                     break;
                 }
                 case 3: {
@@ -529,11 +529,11 @@ final class MenuScreen extends MenuBase {
                 }
                 if (!showExtended) {
                     for (int i = 0; i < revealedCount; ++i) {
-                        scrollY = 2 + itemY[0] + i * 21;
-                        int[] py = new int[]{scrollY, scrollY, scrollY + 18, scrollY + 18};
+                        int rowY = 2 + itemY[0] + i * 21;
+                        int[] py = new int[]{rowY, rowY, rowY + 18, rowY + 18};
                         g.setColor(-12830416);
                         drawQuad(g, cx[0], py[0], cx[1], py[1], cx[2], py[2], cx[3], py[3]);
-                        int[] shadowY = new int[]{scrollY + 2, scrollY + 2, scrollY + 19, scrollY + 19};
+                        int[] shadowY = new int[]{rowY + 2, rowY + 2, rowY + 19, rowY + 19};
                         g.setColor(-12830416);
                         drawQuad(g, cx[0], shadowY[0], cx[1], shadowY[1], cx[2], shadowY[2], cx[3], shadowY[3]);
                         g.setColor(-403608);
@@ -554,11 +554,11 @@ final class MenuScreen extends MenuBase {
                     }
                 } else {
                     for (int i = 0; i < revealedCount; ++i) {
-                        scrollY = 2 + itemY[0] + i * 21;
-                        int[] py = new int[]{scrollY, scrollY, scrollY + 18, scrollY + 18};
+                        int rowY = 2 + itemY[0] + i * 21;
+                        int[] py = new int[]{rowY, rowY, rowY + 18, rowY + 18};
                         g.setColor(-12830416);
                         drawQuad(g, cx[0], py[0], cx[1], py[1], cx[2], py[2], cx[3], py[3]);
-                        int[] shadowY = new int[]{scrollY + 2, scrollY + 2, scrollY + 19, scrollY + 19};
+                        int[] shadowY = new int[]{rowY + 2, rowY + 2, rowY + 19, rowY + 19};
                         g.setColor(-12830416);
                         drawQuad(g, cx[0], shadowY[0], cx[1], shadowY[1], cx[2], shadowY[2], cx[3], shadowY[3]);
                         g.setColor(-403608);
@@ -583,11 +583,11 @@ final class MenuScreen extends MenuBase {
             case 2: {
                 int displayed = 0;
                 for (int i = 0; i < revealedCount; ++i) {
-                    scrollY = 2 + itemY[0] + i * 21;
-                    int[] py = new int[]{scrollY, scrollY, scrollY + 18, scrollY + 18};
+                    int rowY = 2 + itemY[0] + i * 21;
+                    int[] py = new int[]{rowY, rowY, rowY + 18, rowY + 18};
                     g.setColor(-12830416);
                     drawQuad(g, cx[0], py[0], cx[1], py[1], cx[2], py[2], cx[3], py[3]);
-                    int[] shadowY = new int[]{scrollY + 2, scrollY + 2, scrollY + 19, scrollY + 19};
+                    int[] shadowY = new int[]{rowY + 2, rowY + 2, rowY + 19, rowY + 19};
                     g.setColor(-12830416);
                     drawQuad(g, cx[0], shadowY[0], cx[1], shadowY[1], cx[2], shadowY[2], cx[3], shadowY[3]);
                     g.setColor(-403608);
@@ -598,11 +598,11 @@ final class MenuScreen extends MenuBase {
                     g.setColor(127, 127, 127);
                     int i2 = i;
                     if (i2 == 0) {
-                        g.drawString(labels[1][i2], 120, baseY + scrollY, 17);
+                        g.drawString(labels[1][i2], 120, baseY + rowY, 17);
                     } else if (i == 1 && midlet.musicOn) {
-                        g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + scrollY, 17);
+                        g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY, 17);
                     } else if (i == 1 && !midlet.musicOn) {
-                        g.drawString(labels[1][i2] + " " + Game.engine.texts[6], 120, baseY + scrollY, 17);
+                        g.drawString(labels[1][i2] + " " + Game.engine.texts[6], 120, baseY + rowY, 17);
                     }
                     ++displayed;
                     if (displayed < itemCount) continue;
@@ -618,8 +618,8 @@ final class MenuScreen extends MenuBase {
             case 3: {
                 int displayed = 0;
                 for (int i = 0; i < revealedCount; ++i) {
-                    scrollY = 2 + itemY[0] + i * 21;
-                    int[] py = new int[]{scrollY, scrollY, scrollY + 18, scrollY + 18};
+                    int rowY = 2 + itemY[0] + i * 21;
+                    int[] py = new int[]{rowY, rowY, rowY + 18, rowY + 18};
                     g.setColor(-12830416);
                     drawQuad(g, cx[0], py[0], cx[1], py[1], cx[2], py[2], cx[3], py[3]);
                     g.setColor(-403608);
@@ -643,8 +643,8 @@ final class MenuScreen extends MenuBase {
             case 4: {
                 int displayed = 0;
                 for (int i = 0; i < revealedCount; ++i) {
-                    scrollY = 2 + itemY[0] + i * 21;
-                    int[] py = new int[]{scrollY, scrollY, scrollY + 18, scrollY + 18};
+                    int rowY = 2 + itemY[0] + i * 21;
+                    int[] py = new int[]{rowY, rowY, rowY + 18, rowY + 18};
                     g.setColor(-12830416);
                     drawQuad(g, cx[0], py[0], cx[1], py[1], cx[2], py[2], cx[3], py[3]);
                     g.setColor(-403608);
