@@ -8,25 +8,24 @@ import javax.microedition.midlet.MIDletStateChangeException;
  */
 public final class GameCanvas extends BaseCanvas implements Runnable, Refreshable {
     
-    /** Bandera global para controlar el pausado del juego (ej. al recibir una llamada). */
+    /** Set while the game is paused, for example by an incoming call. */
     public static boolean paused = false;
     
-    /** Referencia a la escena o pantalla actual que se está mostrando.
-     *  Gestiona la lógica del menú o nivel activo. */
+    /** The scene on screen, which runs the active menu or race. */
     public MenuBase scene;
     
-    /** Bandera para controlar la salida del hilo principal (run). */
+    /** Ends the loop in run(). */
     static boolean stopped;
 
 	static AndrettiRacing_2D midlet;
     
-    /** Tecla lógica que la escena considera mantenida; se libera cuando deja de estar activa. */
+    /** The logical key the scene holds as down; it is released once it is no longer active. */
     public static int heldKey;
     
-    /** Tecla lógica presionada pendiente de entregar a la escena en el próximo ciclo. */
+    /** The logical key pressed and not yet delivered to the scene; the next frame delivers it. */
     public static int pressedKey;
     
-    /** Almacena la tecla que se encuentra actualmente activa (presionada). */
+    /** The key that is down now. */
     public static int activeKey;
 
     
@@ -194,12 +193,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable, Refreshabl
                 }
                 refresh();
                 
-                // -------------------------------------------------------------
-                // GUARDADO DIFERIDO
-                // -------------------------------------------------------------
-                // La cuenta atrás "countdown" se reduce en cada ciclo; cuando llega a cero
-                // y hay un guardado pendiente, se vuelca a la memoria RMS.
-                // -------------------------------------------------------------
+                // Deferred save: countdown drops by one each frame; once it is zero, a pending
+                // save is written to the record store.
                 if (AndrettiRacing_2D.countdown > 0) {
                     AndrettiRacing_2D.countdown--;
                 }
@@ -212,10 +207,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable, Refreshabl
                         AndrettiRacing_2D.savePending = false;
                     }
                 }
-                // -------------------------------------------------------------
-                // LIMITADOR DE FRAME RATE
-                // Espera activa hasta que hayan pasado al menos 60 ms desde el ciclo anterior.
-                // -------------------------------------------------------------
+                // Frame limiter: waits until at least 60 ms have passed since the last frame.
                 while (lastUpdateTime < System.currentTimeMillis() && System.currentTimeMillis() - lastUpdateTime < 60L) {
                     Thread.yield();
                 }

@@ -142,7 +142,7 @@ final class SaveData {
                     trackUnlocked = (dataInputStream.readInt() == 1);
                     carUnlocked = (dataInputStream.readInt() == 1);
                     
-                    // Al cargar, ambos quedan siempre desbloqueados sin importar el valor guardado.
+                    // Both are always unlocked on load, whatever value was stored.
                     trackUnlocked = true;
                     carUnlocked = true;
                     
