@@ -1,6 +1,7 @@
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -362,21 +363,21 @@ final class Game extends MenuBase {
 				return;
 			}
 			int turn = turns[frame];
-			held = turn == 1 ? 52 : turn == 2 ? 54 : turn == 3 ? 56 : 0;
+			held = turn == 1 ? Canvas.KEY_NUM4 : turn == 2 ? Canvas.KEY_NUM6 : turn == 3 ? Canvas.KEY_NUM8 : 0;
 		}
 		raceStarted = true;
 		frame++;
 		elapsed += 60;
-		if (held == 6 || held == 56) {
+		if (held == Canvas.DOWN || held == Canvas.KEY_NUM8) {
 			speed -= brake;
 		} else {
 			speed += accel;
 		}
 		speed = Math.max(0, Math.min(speed, maxSpeed));
-		if (held == 2 || held == 52) {
+		if (held == Canvas.LEFT || held == Canvas.KEY_NUM4) {
 			lane -= steer;
 		}
-		if (held == 5 || held == 54) {
+		if (held == Canvas.RIGHT || held == Canvas.KEY_NUM6) {
 			lane += steer;
 		}
 		lane -= curveAt(distance) * speed * speed / grip;
@@ -521,10 +522,10 @@ final class Game extends MenuBase {
 	}
 
 	public final void keyPressed(int key) {
-		boolean fire = key == 8 || key == 53;
-		boolean left = key == 2 || key == 52;
-		boolean right = key == 5 || key == 54;
-		int step = (key == 6 || key == 56) ? 1 : (key == 1 || key == 50) ? -1 : 0;
+		boolean fire = key == Canvas.FIRE || key == Canvas.KEY_NUM5;
+		boolean left = key == Canvas.LEFT || key == Canvas.KEY_NUM4;
+		boolean right = key == Canvas.RIGHT || key == Canvas.KEY_NUM6;
+		int step = (key == Canvas.DOWN || key == Canvas.KEY_NUM8) ? 1 : (key == Canvas.UP || key == Canvas.KEY_NUM2) ? -1 : 0;
 		if (mode == 3) {
 			if (finished) {
 				if (key == -6) {
@@ -636,7 +637,7 @@ final class Game extends MenuBase {
 		g.setColor(255, 255, 255);
 		g.drawRect(20, top - 8, 199, count * h + 15);
 		for (int i = 0; i < count; i++) {
-			g.drawString(texts[first + i], 120, top + i * h, 17);
+			g.drawString(texts[first + i], 120, top + i * h, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -647,7 +648,7 @@ final class Game extends MenuBase {
 
 	final void drawImage(Graphics g, Image image, int y) {
 		if (image != null) {
-			g.drawImage(image, 120, y, 17);
+			g.drawImage(image, 120, y, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -664,46 +665,46 @@ final class Game extends MenuBase {
 			int first = mode == 6 ? pageIndex * 14 : 0;
 			g.setColor(255, 255, 255);
 			for (int i = first; i < lines.size() && i < first + 14; i++) {
-				g.drawString((String) lines.elementAt(i), 22, 40 + (i - first) * h, 20);
+				g.drawString((String) lines.elementAt(i), 22, 40 + (i - first) * h, Graphics.TOP | Graphics.LEFT);
 			}
-			g.drawString((pageIndex + 1) + "/" + pageCount(), 120, 8, 17);
+			g.drawString((pageIndex + 1) + "/" + pageCount(), 120, 8, Graphics.TOP | Graphics.HCENTER);
 			drawLabel(g, texts[13]);
 		} else if (mode == 8) {
 			g.setColor(255, 255, 255);
-			g.drawString(texts[25], 120, 8, 17);
+			g.drawString(texts[25], 120, 8, Graphics.TOP | Graphics.HCENTER);
 			drawImage(g, midlet.trackImages[currentTrack], 30);
-			g.drawString(texts[18] + " " + (currentTrack + 1), 120, 134, 17);
+			g.drawString(texts[18] + " " + (currentTrack + 1), 120, 134, Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < 5; i++) {
 				int grey = i == selectedIndex ? 255 : 127;
 				g.setColor(grey, grey, grey);
-				g.drawString(i < 4 ? texts[26 + i] + "  < " + menuValues[i] + " >" : texts[30], 120, 160 + i * 22, 17);
+				g.drawString(i < 4 ? texts[26 + i] + "  < " + menuValues[i] + " >" : texts[30], 120, 160 + i * 22, Graphics.TOP | Graphics.HCENTER);
 			}
 			g.setColor(255, 255, 255);
 			drawFooter(g, texts[11]);
 			drawLabel(g, texts[13]);
 		} else if (mode == 11) {
 			g.setColor(255, 255, 255);
-			g.drawString(texts[17], 120, 8, 17);
+			g.drawString(texts[17], 120, 8, Graphics.TOP | Graphics.HCENTER);
 			int open = openTracks();
 			drawImage(g, midlet.trackImages[selectedIndex % open], 60);
-			g.drawString("< " + texts[18] + " " + (selectedIndex % open + 1) + " >", 120, 170, 17);
+			g.drawString("< " + texts[18] + " " + (selectedIndex % open + 1) + " >", 120, 170, Graphics.TOP | Graphics.HCENTER);
 			drawFooter(g, texts[11]);
 			drawLabel(g, texts[13]);
 		} else if (mode == 16) {
 			g.setColor(255, 255, 255);
-			g.drawString("< " + texts[34] + " " + (recordIndex + 1) + " >", 120, 8, 17);
+			g.drawString("< " + texts[34] + " " + (recordIndex + 1) + " >", 120, 8, Graphics.TOP | Graphics.HCENTER);
 			if (recordIndex < 9) {
 				drawImage(g, midlet.trackImages[recordIndex], 30);
 			}
 			for (int i = 0; i < 5; i++) {
-				g.drawString((i + 1) + ". " + bestNames[recordIndex][i], 40, 150 + i * 22, 20);
-				g.drawString(time(bestTimes[recordIndex][i]), 200, 150 + i * 22, 24);
+				g.drawString((i + 1) + ". " + bestNames[recordIndex][i], 40, 150 + i * 22, Graphics.TOP | Graphics.LEFT);
+				g.drawString(time(bestTimes[recordIndex][i]), 200, 150 + i * 22, Graphics.TOP | Graphics.RIGHT);
 			}
 			drawLabel(g, texts[13]);
 		}
 		if (mode == 11 && quickRaceStep == 1) {
 			g.setColor(255, 255, 0);
-			g.drawString(timer < 48 ? String.valueOf(3 - timer / 16) : texts[19], 120, 140, 17);
+			g.drawString(timer < 48 ? String.valueOf(3 - timer / 16) : texts[19], 120, 140, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -761,10 +762,10 @@ final class Game extends MenuBase {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, 240, 2 * h + 4);
 			g.setColor(255, 255, 255);
-			g.drawString(texts[7] + " " + Math.min(lapsDone + 1, lapTarget) + "/" + lapTarget, 4, 2, 20);
-			g.drawString(texts[10] + " " + place + "/" + (racers + 1), 236, 2, 24);
-			g.drawString(texts[8] + " " + time(elapsed), 4, 2 + h, 20);
-			g.drawString(texts[9] + " " + time(bestLap), 236, 2 + h, 24);
+			g.drawString(texts[7] + " " + Math.min(lapsDone + 1, lapTarget) + "/" + lapTarget, 4, 2, Graphics.TOP | Graphics.LEFT);
+			g.drawString(texts[10] + " " + place + "/" + (racers + 1), 236, 2, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(texts[8] + " " + time(elapsed), 4, 2 + h, Graphics.TOP | Graphics.LEFT);
+			g.drawString(texts[9] + " " + time(bestLap), 236, 2 + h, Graphics.TOP | Graphics.RIGHT);
 		}
 		g.setColor(255, 255, 255);
 		if (!finished) {
@@ -773,10 +774,10 @@ final class Game extends MenuBase {
 		}
 		drawImage(g, midlet.winImage, 0);
 		g.setColor(255, 255, 255);
-		g.drawString(texts[10] + ": " + place, 120, 100, 17);
-		g.drawString(texts[8] + ": " + time(elapsed), 120, 100 + 2 * h, 17);
-		g.drawString(texts[9] + ": " + time(bestLap), 120, 100 + 4 * h, 17);
-		g.drawString(texts[12] + ": " + coinsWon, 120, 100 + 6 * h, 17);
+		g.drawString(texts[10] + ": " + place, 120, 100, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(texts[8] + ": " + time(elapsed), 120, 100 + 2 * h, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(texts[9] + ": " + time(bestLap), 120, 100 + 4 * h, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(texts[12] + ": " + coinsWon, 120, 100 + 6 * h, Graphics.TOP | Graphics.HCENTER);
 		drawFooter(g, texts[14]);
 		drawLabel(g, texts[15]);
 	}

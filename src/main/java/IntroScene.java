@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,9 +22,9 @@ final class IntroScene extends MenuBase {
 
 	@Override
 	public final void keyPressed(int key) {
-		// Key 53 is the '5' key. This scene's images are released before the menu is built, loaded
+		// This scene's images are released before the menu is built, loaded
 		// and shown, and the game is prepared.
-		if (key == 8 || key == 53) {
+		if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
 			AndrettiRacing_2D.needsRedraw = true;
 			releaseImages();
 			midlet.menu = new MenuScreen();
@@ -42,14 +43,14 @@ final class IntroScene extends MenuBase {
 		g.fillRect(0, 0, 240, 320);
 		// Both images are loaded together, so testing one covers both.
 		if (downImage != null) {
-			g.drawImage(upImage, 0, 0, 20);
-			g.drawImage(downImage, 0, 160, 20);
+			g.drawImage(upImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(downImage, 0, 160, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(0,0,0);
 		// The text is drawn twice, the second copy 2 pixels right and down in another colour,
-		// giving a drop shadow. Anchor 17 is TOP|HCENTER.
-		g.drawString(midlet.game.textLines[0], 119, baseY + 58 + 166, 17);
+		// giving a drop shadow.
+		g.drawString(midlet.game.textLines[0], 119, baseY + 58 + 166, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(255,187,102);
-		g.drawString(midlet.game.textLines[0], 119 + 2, baseY + 58 + 166 + 2, 17);
+		g.drawString(midlet.game.textLines[0], 119 + 2, baseY + 58 + 166 + 2, Graphics.TOP | Graphics.HCENTER);
 	}
 }

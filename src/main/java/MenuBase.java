@@ -8,8 +8,7 @@ public class MenuBase implements Refreshable {
 	static int baseY;
 
 	static {
-		// Face 0 and style 0 are system and plain; size 8 is small.
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		// Centres the font in an 18-pixel row. Example: a font height of 12 gives baseY = 3.
 		baseY = ((18 - font.getHeight()) / 2) + (18 * 0);
 		int[] parentLevel = {
@@ -86,12 +85,12 @@ public class MenuBase implements Refreshable {
 	}
 
 	static final void drawLabel(Graphics g, String text) {
-		// Both footer texts sit at y = baseY + 302. Anchor 24 is TOP|RIGHT and 20 is TOP|LEFT.
-		g.drawString(text, 235, baseY + 116 + 186, 24);
+		// Both footer texts sit at y = baseY + 302.
+		g.drawString(text, 235, baseY + 116 + 186, Graphics.TOP | Graphics.RIGHT);
 	}
 
 	static final void drawFooter(Graphics g, String text) {
-		g.drawString(text, 5, baseY + 116 + 186, 20);
+		g.drawString(text, 5, baseY + 116 + 186, Graphics.TOP | Graphics.LEFT);
 	}
 
 	static final void drawQuad(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -72,11 +73,10 @@ final class MenuScreen extends MenuBase {
         // keys are ignored until all menu items have slid in
         if (layoutPending) return;
         switch (key) {
-            // Select is accepted from FIRE (8), KEY_NUM5 (53) and the -6 code; cancel uses the -7
-            // code.
+            // Select is accepted from FIRE, KEY_NUM5 and the -6 code; cancel uses the -7 code.
             case -6:
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 // Confirming the reset prompt on page 2 resets the engine and stores a fixed text
                 // in slot 0. It then returns to the short list, with the cursor at the top and the
                 // slide-in restarted.
@@ -181,16 +181,15 @@ final class MenuScreen extends MenuBase {
         // navigation is blocked while the exit prompt is open
         if (Game.exitPrompt) return;
         switch (key) {
-            // LEFT/RIGHT (2/52 and 5/54) are consumed without effect on every page.
-            case 2:
-            case 52:
+            // LEFT and RIGHT are consumed without effect on every page.
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 return;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 return;
-            // UP is game action 1 or KEY_NUM2 (50), and DOWN is game action 6 or KEY_NUM8 (56).
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 if (menuPage == 1) {
                     if (Game.selectPrompt) return;
                     if (!showExtended) {
@@ -238,8 +237,8 @@ final class MenuScreen extends MenuBase {
                     return;
                 }
                 break;
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 // On page 1, action holds the last index of the current list: 6 for the short
                 // list, 7 for the extended one.
                 action = 0;
@@ -358,15 +357,15 @@ final class MenuScreen extends MenuBase {
                 try {
                     if (introFrames <= 15) {
                         // Intro: the two halves move apart 16 pixels per frame, one up and one
-                        // down from y 160. Anchor 20 is TOP|LEFT.
-                        g.drawImage(scrollUpImage, 0, -(introFrames * 16), 20);
-                        g.drawImage(scrollDownImage, 0, 160 + introFrames * 16, 20);
-                        g.drawImage(titleImage, 32, 10, 20);
+                        // down from y 160.
+                        g.drawImage(scrollUpImage, 0, -(introFrames * 16), Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(scrollDownImage, 0, 160 + introFrames * 16, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(titleImage, 32, 10, Graphics.TOP | Graphics.LEFT);
                     }
                 } catch (Exception e) {
                 }
             } else {
-                g.drawImage(titleImage, 32, 10, 20);
+                g.drawImage(titleImage, 32, 10, Graphics.TOP | Graphics.LEFT);
                 drawSelection(g);
             }
             if (Game.exitPrompt) {
@@ -398,7 +397,7 @@ final class MenuScreen extends MenuBase {
             // height.
             int textY = 160 - font.getHeight() * 2 / 2;
             int textX = 120 - font.stringWidth(Game.engine.texts[114]) / 2;
-            g.drawString(Game.engine.texts[114], textX, textY, 20);
+            g.drawString(Game.engine.texts[114], textX, textY, Graphics.TOP | Graphics.LEFT);
             Game.engine.blanked = true;
             AndrettiRacing_2D.running = false;
         }
@@ -449,13 +448,13 @@ final class MenuScreen extends MenuBase {
                     if (!showExtended) {
                         g.setColor(127, 127, 127);
                         int i = revealedCount + 1;
-                        // Anchor 17 is TOP|HCENTER, so labels are centred on x 120.
-                        g.drawString(labels[0][i], 120, baseY + scrollY + 3, 17);
+                        // Labels are centred on x 120.
+                        g.drawString(labels[0][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
                     g.setColor(127, 127, 127);
                     int i = revealedCount;
-                    g.drawString(labels[0][i], 120, baseY + scrollY + 3, 17);
+                    g.drawString(labels[0][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 case 2: {
@@ -471,15 +470,15 @@ final class MenuScreen extends MenuBase {
                     // On page 2, item 1 shows its label followed by one of two texts, chosen by
                     // midlet.musicOn.
                     if (i == 0) {
-                        g.drawString(labels[1][i], 120, baseY + scrollY + 1, 17);
+                        g.drawString(labels[1][i], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
                     if (i == 1 && midlet.musicOn) {
-                        g.drawString(labels[1][i] + " " + Game.engine.texts[5], 120, baseY + scrollY + 1, 17);
+                        g.drawString(labels[1][i] + " " + Game.engine.texts[5], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
                     if (i != 1 || midlet.musicOn) break;
-                    g.drawString(labels[1][i] + " " + Game.engine.texts[6], 120, baseY + scrollY + 1, 17);
+                    g.drawString(labels[1][i] + " " + Game.engine.texts[6], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 case 3: {
@@ -492,7 +491,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[3], cy[3], cx[0], cy[0]);
                     g.setColor(127, 127, 127);
                     int i = revealedCount;
-                    g.drawString(labels[2][i], 120, baseY + scrollY + 3, 17);
+                    g.drawString(labels[2][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 case 4: {
@@ -505,7 +504,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[3], cy[3], cx[0], cy[0]);
                     g.setColor(127, 127, 127);
                     int i = revealedCount;
-                    g.drawString(labels[3][i], 120, baseY + scrollY + 3, 17);
+                    g.drawString(labels[3][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
             }
@@ -544,7 +543,7 @@ final class MenuScreen extends MenuBase {
                         g.setColor(127, 127, 127);
                         // The short page-1 list skips label 0, so row i shows label i + 1. The
                         // extended list starts at label 0.
-                        g.drawString(labels[0][perm[i] + 1], 120, baseY + itemY[i] + 2, 17);
+                        g.drawString(labels[0][perm[i] + 1], 120, baseY + itemY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                         ++displayed;
                         if (displayed < itemCount) continue;
                         // Only after the last item has been drawn are keys accepted and the cursor
@@ -567,7 +566,7 @@ final class MenuScreen extends MenuBase {
                         g.drawLine(cx[2], py[2], cx[3], py[3]);
                         g.drawLine(cx[3], py[3], cx[0], py[0]);
                         g.setColor(127, 127, 127);
-                        g.drawString(labels[0][perm[i]], 120, baseY + itemY[i] + 2, 17);
+                        g.drawString(labels[0][perm[i]], 120, baseY + itemY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                         ++displayed;
                         if (displayed < itemCount) continue;
                         layoutPending = false;
@@ -598,11 +597,11 @@ final class MenuScreen extends MenuBase {
                     g.setColor(127, 127, 127);
                     int i2 = i;
                     if (i2 == 0) {
-                        g.drawString(labels[1][i2], 120, baseY + rowY, 17);
+                        g.drawString(labels[1][i2], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
                     } else if (i == 1 && midlet.musicOn) {
-                        g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY, 17);
+                        g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
                     } else if (i == 1 && !midlet.musicOn) {
-                        g.drawString(labels[1][i2] + " " + Game.engine.texts[6], 120, baseY + rowY, 17);
+                        g.drawString(labels[1][i2] + " " + Game.engine.texts[6], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
                     }
                     ++displayed;
                     if (displayed < itemCount) continue;
@@ -629,7 +628,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[3], py[3], cx[0], py[0]);
                     g.setColor(127, 127, 127);
                     int i2 = i;
-                    g.drawString(labels[2][i2], 120, baseY + itemY[i2] + 2, 17);
+                    g.drawString(labels[2][i2], 120, baseY + itemY[i2] + 2, Graphics.TOP | Graphics.HCENTER);
                     ++displayed;
                     if (displayed < itemCount) continue;
                     layoutPending = false;
@@ -654,7 +653,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[3], py[3], cx[0], py[0]);
                     g.setColor(127, 127, 127);
                     int i3 = i;
-                    g.drawString(labels[3][i3], 120, baseY + itemY[i3] + 2, 17);
+                    g.drawString(labels[3][i3], 120, baseY + itemY[i3] + 2, Graphics.TOP | Graphics.HCENTER);
                     ++displayed;
                     if (displayed < itemCount) continue;
                     layoutPending = false;
@@ -682,7 +681,7 @@ final class MenuScreen extends MenuBase {
                         g.setColor(254, 223, 15);
                         g.setColor(255, 255, 255);
                         int i2 = perm[i] + 1;
-                        g.drawString(labels[0][i2], 120, baseY + rowY[i] + 2, 17);
+                        g.drawString(labels[0][i2], 120, baseY + rowY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                     }
                     break;
                 }
@@ -691,7 +690,7 @@ final class MenuScreen extends MenuBase {
                     g.setColor(254, 223, 15);
                     g.setColor(255, 255, 255);
                     int i3 = perm[i];
-                    g.drawString(labels[0][i3], 120, baseY + rowY[i] + 2, 17);
+                    g.drawString(labels[0][i3], 120, baseY + rowY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             }
@@ -699,29 +698,29 @@ final class MenuScreen extends MenuBase {
                 g.setColor(255, 255, 255);
                 int i = cursor;
                 if (i == 0) {
-                    g.drawString(labels[1][i], 120, baseY + rowY[cursor] + 2, 17);
+                    g.drawString(labels[1][i], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 if (cursor == 1 && midlet.musicOn) {
                     int i2 = cursor;
-                    g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY[cursor] + 2, 17);
+                    g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 if (cursor != 1 || midlet.musicOn) break;
                 int i3 = cursor;
-                g.drawString(labels[1][i3] + " " + Game.engine.texts[6], 120, baseY + rowY[cursor] + 2, 17);
+                g.drawString(labels[1][i3] + " " + Game.engine.texts[6], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 3: {
                 g.setColor(255, 255, 255);
                 int i = cursor;
-                g.drawString(labels[2][i], 120, baseY + rowY[cursor] + 2, 17);
+                g.drawString(labels[2][i], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 4: {
                 g.setColor(255, 255, 255);
                 int i = cursor;
-                g.drawString(labels[3][i], 120, baseY + rowY[cursor] + 2, 17);
+                g.drawString(labels[3][i], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }

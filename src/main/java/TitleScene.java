@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,25 +38,25 @@ final class TitleScene extends MenuBase {
 		g.setColor(255,255,255);
 		g.fillRect(0,0, 240, 320);
 		if (superscapeImage != null) {
-			// Centres on a fixed 240×320 screen; anchor 20 is TOP|LEFT. Example: a 100-pixel-wide
+			// Centres on a fixed 240×320 screen. Example: a 100-pixel-wide
 			// image is drawn at x = 70.
 			int x = (240 - superscapeImage.getWidth()) / 2;
 			int y = (320 - superscapeImage.getHeight()) / 2;
-			g.drawImage(superscapeImage, x, y, 20);
+			g.drawImage(superscapeImage, x, y, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		if (logoImage != null) {
 			int x = (240 - logoImage.getWidth()) / 2;
 			int y = (320 - logoImage.getHeight()) / 2;
-			g.drawImage(logoImage, x, y, 20);
+			g.drawImage(logoImage, x, y, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 	}
 
 	@Override
 	public final void keyPressed(int key) {
-		if (key == 8 || key == 53) {
-			// Key 53 is the '5' key. Moving startTime back 2000 ms ends the current wait on the
+		if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
+			// Moving startTime back 2000 ms ends the current wait on the
 			// next update.
 			startTime = startTime - 2000L;
 		}
