@@ -62,7 +62,7 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 			if (nameField != null) {
 				String raw = nameField.getString();
 				String trimmed = raw.trim();
-				if (trimmed.trim() != "" && trimmed.length() > 0) {
+				if (trimmed.length() > 0) {
 					// A blank entry leaves the form on screen with its commands so the player can
 					// retype. Only a non-empty trimmed name is stored and moves the game to mode
 					// 9.
@@ -173,9 +173,6 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 	final String[] readLines(String path, String[] lines) {
 		int ch = 0;
 		int lineIndex = 0;
-		int pad1 = 0;
-		int pad2 = 0;
-		int pad3 = 0;
 		InputStream stream = this.getClass().getResourceAsStream("/" + path);
 		try {
 			// Entries advance only on '*'. A line break keeps the same index, and each new line
@@ -184,16 +181,15 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 			// "a*b*\n#" gives lines[0]="a", lines[1]="b", lines[2]="\n". The array needs one slot
 			// more than the number of '*'. A read error is swallowed, and the entries filled so
 			// far are returned.
-			for (; (char) ch != '#'; ch = stream.read()) {
+			for (; ch != '#'; ch = stream.read()) {
 				lines[lineIndex] = "";
-				while ((char) ch != '\n') {
+				while (ch != '\n') {
 					ch = stream.read();
-					char ch2 = (char) ch;
-					if ((char) ch == '*') {
+					if (ch == '*') {
 						lineIndex++;
 						lines[lineIndex] = "";
 					} else {
-						lines[lineIndex] = lines[lineIndex] + ch2;
+						lines[lineIndex] = lines[lineIndex] + (char) ch;
 					}
 				}
 			}

@@ -10,28 +10,7 @@ public class MenuBase implements Refreshable {
 	static {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		// Centres the font in an 18-pixel row. Example: a font height of 12 gives baseY = 3.
-		baseY = ((18 - font.getHeight()) / 2) + (18 * 0);
-		int[] parentLevel = {
-			0,
-			0,
-			1,
-			1,
-			2,
-			2,
-			2,
-			3,
-			3,
-			3,
-			4,
-			4,
-			5,
-			5,
-			5,
-			6,
-			6,
-			7,
-			7
-		};
+		baseY = (18 - font.getHeight()) / 2;
 	}
 
 	public void paint(Graphics g) {

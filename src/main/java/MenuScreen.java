@@ -30,7 +30,6 @@ final class MenuScreen extends MenuBase {
     Image scrollDownImage;
 
     public MenuScreen() {
-        String[] labels = new String[] { "ON", "OFF" };
         screenWidth = 240;
         screenHeight = 320;
     }
@@ -392,10 +391,9 @@ final class MenuScreen extends MenuBase {
             g.fillRect(0, 0, 240, 320);
             g.setColor(255, 0, 0);
             g.drawRect(3, 3, 234, 314);
-            font.stringWidth(Game.engine.texts[114]);
             // Centres the text on the 240x320 screen, at 120 horizontally and 160 minus one font
             // height.
-            int textY = 160 - font.getHeight() * 2 / 2;
+            int textY = 160 - font.getHeight();
             int textX = 120 - font.stringWidth(Game.engine.texts[114]) / 2;
             g.drawString(Game.engine.texts[114], textX, textY, Graphics.TOP | Graphics.LEFT);
             Game.engine.blanked = true;
@@ -419,8 +417,7 @@ final class MenuScreen extends MenuBase {
         }
     }
 
-    public final void drawMenuItems(Graphics g, int count) {
-        int itemCount = count;
+    public final void drawMenuItems(Graphics g, int itemCount) {
         int[] itemY = new int[]{80, 101, 122, 143, 164, 185, 206, 227, 248};
         for (int m = 0; m < itemY.length; ++m) {
             // Centres the block of rows vertically by count. For 7 items the shift is 10 + (220 -
@@ -447,14 +444,12 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[3], cy[3], cx[0], cy[0]);
                     if (!showExtended) {
                         g.setColor(127, 127, 127);
-                        int i = revealedCount + 1;
                         // Labels are centred on x 120.
-                        g.drawString(labels[0][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(labels[0][revealedCount + 1], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
                     g.setColor(127, 127, 127);
-                    int i = revealedCount;
-                    g.drawString(labels[0][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(labels[0][revealedCount], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 case 2: {
@@ -466,19 +461,18 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[2], cy[2], cx[3], cy[3]);
                     g.drawLine(cx[3], cy[3], cx[0], cy[0]);
                     g.setColor(127, 127, 127);
-                    int i = revealedCount;
                     // On page 2, item 1 shows its label followed by one of two texts, chosen by
                     // midlet.musicOn.
-                    if (i == 0) {
-                        g.drawString(labels[1][i], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
+                    if (revealedCount == 0) {
+                        g.drawString(labels[1][revealedCount], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
-                    if (i == 1 && midlet.musicOn) {
-                        g.drawString(labels[1][i] + " " + Game.engine.texts[5], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
+                    if (revealedCount == 1 && midlet.musicOn) {
+                        g.drawString(labels[1][revealedCount] + " " + Game.engine.texts[5], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
-                    if (i != 1 || midlet.musicOn) break;
-                    g.drawString(labels[1][i] + " " + Game.engine.texts[6], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
+                    if (revealedCount != 1 || midlet.musicOn) break;
+                    g.drawString(labels[1][revealedCount] + " " + Game.engine.texts[6], 120, baseY + scrollY + 1, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 case 3: {
@@ -490,8 +484,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[2], cy[2], cx[3], cy[3]);
                     g.drawLine(cx[3], cy[3], cx[0], cy[0]);
                     g.setColor(127, 127, 127);
-                    int i = revealedCount;
-                    g.drawString(labels[2][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(labels[2][revealedCount], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 case 4: {
@@ -503,8 +496,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[2], cy[2], cx[3], cy[3]);
                     g.drawLine(cx[3], cy[3], cx[0], cy[0]);
                     g.setColor(127, 127, 127);
-                    int i = revealedCount;
-                    g.drawString(labels[3][i], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(labels[3][revealedCount], 120, baseY + scrollY + 3, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
             }
@@ -595,13 +587,12 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[2], py[2], cx[3], py[3]);
                     g.drawLine(cx[3], py[3], cx[0], py[0]);
                     g.setColor(127, 127, 127);
-                    int i2 = i;
-                    if (i2 == 0) {
-                        g.drawString(labels[1][i2], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
+                    if (i == 0) {
+                        g.drawString(labels[1][i], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
                     } else if (i == 1 && midlet.musicOn) {
-                        g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(labels[1][i] + " " + Game.engine.texts[5], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
                     } else if (i == 1 && !midlet.musicOn) {
-                        g.drawString(labels[1][i2] + " " + Game.engine.texts[6], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(labels[1][i] + " " + Game.engine.texts[6], 120, baseY + rowY, Graphics.TOP | Graphics.HCENTER);
                     }
                     ++displayed;
                     if (displayed < itemCount) continue;
@@ -627,8 +618,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[2], py[2], cx[3], py[3]);
                     g.drawLine(cx[3], py[3], cx[0], py[0]);
                     g.setColor(127, 127, 127);
-                    int i2 = i;
-                    g.drawString(labels[2][i2], 120, baseY + itemY[i2] + 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(labels[2][i], 120, baseY + itemY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                     ++displayed;
                     if (displayed < itemCount) continue;
                     layoutPending = false;
@@ -652,8 +642,7 @@ final class MenuScreen extends MenuBase {
                     g.drawLine(cx[2], py[2], cx[3], py[3]);
                     g.drawLine(cx[3], py[3], cx[0], py[0]);
                     g.setColor(127, 127, 127);
-                    int i3 = i;
-                    g.drawString(labels[3][i3], 120, baseY + itemY[i3] + 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(labels[3][i], 120, baseY + itemY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                     ++displayed;
                     if (displayed < itemCount) continue;
                     layoutPending = false;
@@ -676,51 +665,41 @@ final class MenuScreen extends MenuBase {
                 if (!showExtended) {
                     for (int i = 0; i < 7; ++i) {
                         if (perm[i] != cursor) continue;
-                        // The first colour is overwritten at once, so the highlight is drawn in
-                        // white over the grey label.
-                        g.setColor(254, 223, 15);
+                        // The highlight is drawn in white over the grey label.
                         g.setColor(255, 255, 255);
-                        int i2 = perm[i] + 1;
-                        g.drawString(labels[0][i2], 120, baseY + rowY[i] + 2, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(labels[0][perm[i] + 1], 120, baseY + rowY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                     }
                     break;
                 }
                 for (int i = 0; i < 8; ++i) {
                     if (perm[i] != cursor) continue;
-                    g.setColor(254, 223, 15);
                     g.setColor(255, 255, 255);
-                    int i3 = perm[i];
-                    g.drawString(labels[0][i3], 120, baseY + rowY[i] + 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(labels[0][perm[i]], 120, baseY + rowY[i] + 2, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             }
             case 2: {
                 g.setColor(255, 255, 255);
-                int i = cursor;
-                if (i == 0) {
-                    g.drawString(labels[1][i], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
+                if (cursor == 0) {
+                    g.drawString(labels[1][cursor], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 if (cursor == 1 && midlet.musicOn) {
-                    int i2 = cursor;
-                    g.drawString(labels[1][i2] + " " + Game.engine.texts[5], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(labels[1][cursor] + " " + Game.engine.texts[5], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 if (cursor != 1 || midlet.musicOn) break;
-                int i3 = cursor;
-                g.drawString(labels[1][i3] + " " + Game.engine.texts[6], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(labels[1][cursor] + " " + Game.engine.texts[6], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 3: {
                 g.setColor(255, 255, 255);
-                int i = cursor;
-                g.drawString(labels[2][i], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(labels[2][cursor], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 4: {
                 g.setColor(255, 255, 255);
-                int i = cursor;
-                g.drawString(labels[3][i], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(labels[3][cursor], 120, baseY + rowY[cursor] + 2, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
