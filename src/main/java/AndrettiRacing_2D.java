@@ -158,7 +158,7 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 	 */
 	public final void initGame() {
 		game = new Game();
-		game.loadLines("textfile.txt", game.textLines);
+		readLines("textfile.txt", game.texts);
 		game.initDefaults();
 		restoreFromSave();
 		game.currentTrack = game.defaultTrack;
@@ -205,7 +205,7 @@ public class AndrettiRacing_2D extends MIDlet implements CommandListener, Refres
 	 * Remembers the chosen row and scroll position per page, and the open*Page methods put the
 	 * cursor back on that row.
 	 */
-	public final void onMenuAction(boolean keyPressed, int selected, int page) {
+	public final void onMenuAction(boolean showExtended, int selected, int page) {
 		if (page == 1) {
 			dispatchSelection(selected);
 			savedFirst = selected;

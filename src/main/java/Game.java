@@ -25,10 +25,8 @@ final class Game extends MenuBase {
 	static final int ROAD = 60;
 	static final int GRID_GAP = 40;
 
-	String[] textLines = new String[130];
-	String[] texts = textLines;
+	String[] texts = new String[130];
 	String[] playerNames = new String[1];
-	String[] slots = playerNames;
 	String[] helpLines = new String[11];
 	String[] creditLines = new String[13];
 	Vector creditItems = new Vector(1, 1);
@@ -140,18 +138,6 @@ final class Game extends MenuBase {
 
 	Game() {
 		engine = this;
-	}
-
-	static void activate(boolean showExtended, int cursor, int menuPage) {
-		midlet.onMenuAction(showExtended, cursor, menuPage);
-	}
-
-	static void quit() {
-		midlet.saveProgress();
-	}
-
-	final void loadLines(String path, String[] lines) {
-		midlet.readLines(path, lines);
 	}
 
 	final void initDefaults() {

@@ -49,8 +49,8 @@ final class IntroScene extends MenuBase {
 		g.setColor(0,0,0);
 		// The text is drawn twice, the second copy 2 pixels right and down in another colour,
 		// giving a drop shadow.
-		g.drawString(midlet.game.textLines[0], 119, baseY + 58 + 166, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(midlet.game.texts[0], 119, baseY + 58 + 166, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(255,187,102);
-		g.drawString(midlet.game.textLines[0], 119 + 2, baseY + 58 + 166 + 2, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(midlet.game.texts[0], 119 + 2, baseY + 58 + 166 + 2, Graphics.TOP | Graphics.HCENTER);
 	}
 }

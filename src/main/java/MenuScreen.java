@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * reads its labels from its own row of the labels table.
  */
 final class MenuScreen extends MenuBase {
-    int action;
+    int lastIndex;
     int scrollY;
     int revealedCount;
     int labelRows = 4;
@@ -19,7 +19,6 @@ final class MenuScreen extends MenuBase {
     int introFrames = 0;
     boolean introActive = true;
     boolean showExtended = false;
-    int subIndex = 0;
     int cursor = 0;
     int scrollTop = 0;
     boolean layoutPending = true;
@@ -76,13 +75,13 @@ final class MenuScreen extends MenuBase {
             case -6:
             case Canvas.FIRE:
             case Canvas.KEY_NUM5:
-                // Confirming the reset prompt on page 2 resets the engine and stores a fixed text
-                // in slot 0. It then returns to the short list, with the cursor at the top and the
+                // Confirming the reset prompt on page 2 resets the game and puts the default name
+                // back as the player's name. It then returns to the short list, with the cursor at the top and the
                 // slide-in restarted.
                 if (menuPage == 2 && Game.resetPrompt) {
                     Game.resetPrompt = false;
                     Game.engine.reset();
-                    Game.engine.slots[0] = Game.engine.texts[98];
+                    Game.engine.playerNames[0] = Game.engine.texts[98];
                     showExtended = false;
                     menuPage = 2;
                     cursor = 0;
@@ -92,7 +91,7 @@ final class MenuScreen extends MenuBase {
                 }
                 if (menuPage == 1) {
                     if (Game.exitPrompt) {
-                        Game.quit();
+                        midlet.saveProgress();
                         GameCanvas.stopped = true;
                         return;
                     }
@@ -103,19 +102,19 @@ final class MenuScreen extends MenuBase {
                         break;
                     }
                     Game.selectPrompt = false;
-                    Game.activate(showExtended, cursor, menuPage);
+                    midlet.onMenuAction(showExtended, cursor, menuPage);
                     break;
                 }
                 if (menuPage == 2) {
-                    Game.activate(showExtended, cursor, menuPage);
+                    midlet.onMenuAction(showExtended, cursor, menuPage);
                     break;
                 }
                 if (menuPage == 3) {
-                    Game.activate(showExtended, cursor, menuPage);
+                    midlet.onMenuAction(showExtended, cursor, menuPage);
                     break;
                 }
                 if (menuPage != 4) break;
-                Game.activate(showExtended, cursor, menuPage);
+                midlet.onMenuAction(showExtended, cursor, menuPage);
                 break;
             case -7: {
                 // Cancelling the reset prompt closes it and restarts the slide-in without
@@ -192,9 +191,9 @@ final class MenuScreen extends MenuBase {
                 if (menuPage == 1) {
                     if (Game.selectPrompt) return;
                     if (!showExtended) {
-                        action = 6;
+                        lastIndex = 6;
                     } else {
-                        action = 7;
+                        lastIndex = 7;
                     }
                     moveCursorUp();
                     return;
@@ -238,17 +237,17 @@ final class MenuScreen extends MenuBase {
                 break;
             case Canvas.DOWN:
             case Canvas.KEY_NUM8:
-                // On page 1, action holds the last index of the current list: 6 for the short
+                // On page 1, lastIndex holds the last index of the current list: 6 for the short
                 // list, 7 for the extended one.
-                action = 0;
+                lastIndex = 0;
                 if (menuPage == 1) {
                     if (Game.selectPrompt) return;
                     if (!showExtended) {
-                        action = 6;
+                        lastIndex = 6;
                     } else {
-                        action = 7;
+                        lastIndex = 7;
                     }
-                    moveCursorDown(action);
+                    moveCursorDown(lastIndex);
                     return;
                 }
                 if (menuPage == 2) {

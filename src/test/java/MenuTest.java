@@ -17,7 +17,7 @@ public class MenuTest {
 		AndrettiRacing_2D midlet = Phone.start();
 		assertTrue(midlet.canvas.scene instanceof TitleScene);
 		Phone.waitFor(() -> midlet.canvas.scene instanceof IntroScene);
-		assertEquals("Press 5 to start", midlet.game.textLines[0]);
+		assertEquals("Press 5 to start", midlet.game.texts[0]);
 		Phone.press(Phone.FIRE);
 		MenuScreen menu = midlet.menu;
 		assertEquals(menu, midlet.canvas.scene);
