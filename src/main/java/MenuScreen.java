@@ -76,8 +76,8 @@ final class MenuScreen extends MenuBase {
             case Canvas.FIRE:
             case Canvas.KEY_NUM5:
                 // Confirming the reset prompt on page 2 resets the game and puts the default name
-                // back as the player's name. It then returns to the short list, with the cursor at the top and the
-                // slide-in restarted.
+                // back as the player's name. It then returns to the short list, with the cursor at
+                // the top and the slide-in restarted.
                 if (menuPage == 2 && Game.resetPrompt) {
                     Game.resetPrompt = false;
                     Game.engine.reset();
